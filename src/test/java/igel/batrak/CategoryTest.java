@@ -17,8 +17,6 @@ import org.junit.Test;
  */
 public class CategoryTest extends ExecutorTestBase {
 
-  private final Task<Void, String> ok = (in, env) -> "ok";
-
   private static Set<TaskHandler<?, ?>> handlers(TaskSet set) {
     Set<TaskHandler<?, ?>> result = new HashSet<>();
     for (TaskHandler<?, ?> handler : set) {

@@ -22,6 +22,7 @@ public abstract class ExecutorTestBase {
   protected ExecutorService pool;
   protected SimpleTaskExecutor executor;
   protected final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+  protected final Task<Void, String> ok = (in, env) -> "ok";
 
   @Before
   public void createExecutor() {

@@ -18,8 +18,6 @@ import org.junit.Test;
  */
 public class ListenerTest extends ExecutorTestBase {
 
-  private final Task<Void, String> ok = (in, env) -> "ok";
-
   @Test(timeout = 30000)
   public void executorAndCategoryListenersHearLifecycleInOrderUntilRemoved() throws Exception {
     Recorder<Object, Object> all = new Recorder<>("all");
