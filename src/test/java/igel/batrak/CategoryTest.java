@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -52,6 +53,38 @@ public class CategoryTest extends ExecutorTestBase {
     assertTrue(net.isEmpty());
     assertEquals(2, Collections.frequency(events, "net:create"));
     assertEquals(1, Collections.frequency(events, "netImg:create"));
+  }
+
+  @Test(timeout = 30000)
+  public void concurrentQueueCallsShareOneCategoryPerTagSet() throws Exception {
+    final int tagSets = 10000;
+    final TaskCategory[][] seen = new TaskCategory[8][tagSets];
+    final CountDownLatch go = new CountDownLatch(1);
+    Thread[] threads = new Thread[seen.length];
+    for (int t = 0; t < threads.length; t++) {
+      final TaskCategory[] mine = seen[t];
+      threads[t] = new Thread(() -> {
+        try {
+          await(go);
+        } catch (InterruptedException e) {
+          return;
+        }
+        for (int i = 0; i < tagSets; i++) {
+          mine[i] = executor.queue("tag" + i);
+        }
+      });
+      threads[t].setDaemon(true);
+      threads[t].start();
+    }
+    go.countDown();
+    for (Thread thread : threads) {
+      thread.join(20000);
+    }
+    for (int i = 0; i < tagSets; i++) {
+      for (TaskCategory[] other : seen) {
+        assertSame(executor.queue("tag" + i), other[i]);
+      }
+    }
   }
 
   @Test(timeout = 30000)

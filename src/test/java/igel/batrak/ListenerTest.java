@@ -35,6 +35,15 @@ public class ListenerTest extends ExecutorTestBase {
     executor.queue("net").removeTaskListener(net);
     executor.queue("net").execute(ok).join();
     assertTrue(events.isEmpty());
+
+    Recorder<Object, Object> shared = new Recorder<>("shared");
+    executor.queue("a").addTaskListener(shared);
+    executor.queue("b").addTaskListener(shared);
+    executor.queue("a").removeTaskListener(shared);
+    executor.queue("a").execute(ok).join();
+    assertTrue(events.isEmpty());
+    executor.queue("b").execute(ok).join();
+    assertTrue(events.contains("shared:create"));
   }
 
   @Test(timeout = 30000)

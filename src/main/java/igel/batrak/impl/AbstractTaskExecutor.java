@@ -72,14 +72,16 @@ public abstract class AbstractTaskExecutor implements TaskExecutor {
         // Copying into a HashSet ignores order and duplicates: queue("a", "b", "a") and queue("b",
         // "a") give the same key; the wrapper keeps the key unchangeable while it sits in the map.
         Set<String> key = Collections.unmodifiableSet(new HashSet<>(tags));
-        TaskCategory category = categories.get(key);
-        if (category == null) {
-            // A category is created only on the first request for a given tag set; later requests
-            // return the stored one.
-            category = createTaskCategory(key);
-            categories.put(key, category);
+        synchronized (lock) {
+            TaskCategory category = categories.get(key);
+            if (category == null) {
+                // A category is created only on the first request for a given tag set; later
+                // requests return the stored one.
+                category = createTaskCategory(key);
+                categories.put(key, category);
+            }
+            return category;
         }
-        return category;
     }
 
     /**

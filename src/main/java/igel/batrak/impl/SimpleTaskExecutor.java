@@ -141,11 +141,12 @@ public class SimpleTaskExecutor extends AbstractTaskExecutor {
 
                 synchronized (lock()) {
                     // Searches from the newest entry and removes only the most recent equal
-                    // registration. A listener added twice needs two removals.
+                    // registration made on this category. A listener added twice needs two
+                    // removals.
                     ListIterator<TaskListenerInfo> it = listenerList.listIterator(listenerList.size());
                     while (it.hasPrevious()) {
                         TaskListenerInfo info = it.previous();
-                        if (listener.equals(info.listener)) {
+                        if (listener.equals(info.listener) && tags().equals(info.tags)) {
                             info.remove();
                             it.remove();
                             break;
@@ -196,7 +197,9 @@ public class SimpleTaskExecutor extends AbstractTaskExecutor {
                                         runner.set(Thread.currentThread());
                                         runnable.run();
                                     } finally {
-                                        runner.set(null);
+                                        synchronized (runner) {
+                                            runner.set(null);
+                                        }
                                     }
                                 }
                             });
@@ -210,9 +213,11 @@ public class SimpleTaskExecutor extends AbstractTaskExecutor {
                                     // thread interrupt covers one that is already running.
                                     future.cancel(true);
 
-                                    Thread thread = runner.get();
-                                    if (thread != null) {
-                                        thread.interrupt();
+                                    synchronized (runner) {
+                                        Thread thread = runner.get();
+                                        if (thread != null) {
+                                            thread.interrupt();
+                                        }
                                     }
                                 }
                             };
