@@ -295,12 +295,12 @@ public abstract class AbstractTaskHandler<Input, Output> implements TaskHandler<
             return true;
         }
 
-        boolean r = joinSemaphore.tryAcquire(timeout, TimeUnit.MILLISECONDS);
-        if (r) {
+        boolean acquired = joinSemaphore.tryAcquire(timeout, TimeUnit.MILLISECONDS);
+        if (acquired) {
             joinSemaphore.release();
         }
 
-        return r;
+        return acquired;
     }
 
     @Override
@@ -346,12 +346,12 @@ public abstract class AbstractTaskHandler<Input, Output> implements TaskHandler<
         if (handler != null) {
             handler.uncaughtException(this, err);
         } else {
-            Thread.UncaughtExceptionHandler tmp = Thread.getDefaultUncaughtExceptionHandler();
-            if (tmp == null) {
+            Thread.UncaughtExceptionHandler threadHandler = Thread.getDefaultUncaughtExceptionHandler();
+            if (threadHandler == null) {
                 // no default handler set, fall back to the thread's own handler
-                tmp = Thread.currentThread().getUncaughtExceptionHandler();
+                threadHandler = Thread.currentThread().getUncaughtExceptionHandler();
             }
-            tmp.uncaughtException(Thread.currentThread(), err);
+            threadHandler.uncaughtException(Thread.currentThread(), err);
         }
     }
 }

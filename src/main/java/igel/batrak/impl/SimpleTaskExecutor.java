@@ -78,10 +78,10 @@ public class SimpleTaskExecutor extends AbstractTaskExecutor {
         synchronized (lock()) {
             Set<TaskHandler<?, ?>> set = new HashSet<>();
 
-            for (TaskHandler<?, ?> i : queue) {
-                if (i.tags().containsAll(tags)
-                        && (state == null || i.state() == state)) {
-                    set.add(i);
+            for (TaskHandler<?, ?> handler : queue) {
+                if (handler.tags().containsAll(tags)
+                        && (state == null || handler.state() == state)) {
+                    set.add(handler);
                 }
             }
 
@@ -96,10 +96,10 @@ public class SimpleTaskExecutor extends AbstractTaskExecutor {
             public TaskCategory sub(Collection<String> tags) {
                 // Takes the union of the given and current tags: {"net"}.sub(["img"]) passes
                 // {"net","img"} on to queue.
-                HashSet<String> tmp = new HashSet<>(tags);
-                tmp.addAll(tags());
+                HashSet<String> allTags = new HashSet<>(tags);
+                allTags.addAll(tags());
 
-                return queue(tmp);
+                return queue(allTags);
             }
 
             @Override
