@@ -8,11 +8,8 @@ import java.util.Set;
 public enum State {
   CREATED, STARTED, CANCELED, FAILED, SUCCEED;
 
-  public static Set<State> ALIVE_SET;
-  static {
-    ALIVE_SET = Collections.unmodifiableSet(
-        new HashSet<State>(Arrays.asList(new State[] { State.CREATED, State.STARTED })));
-  }
+  public static Set<State> ALIVE_SET = Collections.unmodifiableSet(
+      new HashSet<State>(Arrays.asList(State.CREATED, State.STARTED)));
 
   /**
    * True only for CREATED and STARTED; CANCELED, FAILED and SUCCEED are not alive.

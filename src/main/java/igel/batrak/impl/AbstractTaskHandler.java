@@ -251,10 +251,8 @@ public abstract class AbstractTaskHandler<Input, Output> implements TaskHandler<
                     if (workerCanBeInterrupted) {
                         //interrupts task
                         if (task instanceof Interruptible) {
-                            Interruptible interruptible = (Interruptible) task;
-
                             try {
-                                interruptible.interrupt();
+                                ((Interruptible) task).interrupt();
                             } catch (Throwable err) {
                                 handleException(err);
                             }

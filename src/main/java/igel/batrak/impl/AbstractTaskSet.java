@@ -88,7 +88,7 @@ public abstract class AbstractTaskSet implements TaskSet {
                 handler.join(timeout);
                 // Waiting time is subtracted in whole milliseconds. A 500 ms budget after a join
                 // of 120.7 ms leaves 500 - 120 = 380.
-                timeout -= (System.nanoTime() - t1) / 1000_000L;
+                timeout -= (System.nanoTime() - t1) / 1_000_000L;
 
                 // Returns false once the budget is spent, even if the last join finished in time.
                 if (timeout <= 0) {

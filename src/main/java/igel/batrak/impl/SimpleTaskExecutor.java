@@ -180,7 +180,7 @@ public class SimpleTaskExecutor extends AbstractTaskExecutor {
                         }
                     }
 
-                    TaskHandler<Input, Output> handler = new AbstractTaskHandler<Input, Output>(this, task, in,
+                    return new AbstractTaskHandler<Input, Output>(this, task, in,
                             vars == null ? new Pack(lock()) : new Pack(lock(), vars)) {
 
                         @Override
@@ -357,8 +357,6 @@ public class SimpleTaskExecutor extends AbstractTaskExecutor {
                             }
                         }
                     };
-
-                    return handler;
                 }
             }
 
