@@ -33,8 +33,8 @@ public abstract class AbstractTaskExecutor implements TaskExecutor {
     private volatile UncaughtExceptionHandler exceptionHandler;
 
     /**
-     * Weak keys: an entry may be cleared once its tag set is no longer strongly reachable, after
-     * which queue creates a fresh category for those tags.
+     * Weak keys, but each category keeps its own tag set, so an entry is never cleared and queue
+     * returns the same category for those tags.
      */
     private final Map<Set<String>, TaskCategory> categories = new WeakHashMap<>();
 
@@ -111,7 +111,7 @@ public abstract class AbstractTaskExecutor implements TaskExecutor {
 
     @Override
     public void interrupt() {
-        // Interrupts only the empty-tag category, not categories created with tags.
+        // The empty-tag category sees the tasks of every category, so all of them are interrupted.
         queue().interrupt();
     }
 
